@@ -1,0 +1,10 @@
+package com.talteria.avtransitdriver;
+
+/**
+ * Holds the app's C2D_MESSAGE permission name as a compile-time constant.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE = "com.talteria.avtransitdriver.permission.C2D_MESSAGE";
+    }
+}

@@ -1,0 +1,84 @@
+package com.talteria.avtransitdriver.activity.Notification.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talteria.avtransitdriver.Model.res.NotificationRes;
+import com.talteria.avtransitdriver.R;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Binds each notification's time and message into a notification_adapter row.
+ */
+public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.Holder> {
+
+    private Context mContext;
+    private List<NotificationRes> NotificationRes;
+    private Date date;
+    SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    /**
+     * Same patterns as the booking list, but with one space after the day's comma.
+     */
+    SimpleDateFormat outFormat = new SimpleDateFormat("EEEE, MMMM, dd, hh:mm a");
+
+    public NotificationAdapter(Context mContext, List<NotificationRes> NotificationRes) {
+        this.mContext = mContext;
+        this.NotificationRes = NotificationRes;
+    }
+
+    @Override
+    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_adapter, parent, false);
+        return new Holder(view);
+    }
+
+    @Override
+    public int getItemCount() {
+        return NotificationRes.size();
+    }
+
+    @Override
+    public void onBindViewHolder(Holder holder, final int position) {
+        if (NotificationRes != null) {
+            // TextUtils.isEmpty treats null and "" alike, so both get the placeholder text.
+            if (!TextUtils.isEmpty(NotificationRes.get(position).getNoti_datetime())) {
+                try {
+                    date = inFormat.parse(NotificationRes.get(position).getNoti_datetime());
+                    holder.noti_time.setText(outFormat.format(date));
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                holder.noti_time.setText("Notification Date is Empty");
+            }
+
+            // Every bind sets noti_msg, using a placeholder when the message is null or empty.
+            if (!TextUtils.isEmpty(NotificationRes.get(position).getMessage())) {
+                holder.noti_msg.setText(NotificationRes.get(position).getMessage());
+            } else {
+                holder.noti_msg.setText("No Msg!!!...............");
+            }
+        }
+    }
+
+    class Holder extends RecyclerView.ViewHolder {
+        TextView noti_time;
+        TextView noti_msg;
+
+        Holder(View itemView) {
+            super(itemView);
+            noti_time = (TextView) itemView.findViewById(R.id.noti_time);
+            noti_msg = (TextView) itemView.findViewById(R.id.noti_msg);
+
+        }
+    }
+}

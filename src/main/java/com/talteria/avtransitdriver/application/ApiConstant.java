@@ -2,8 +2,9 @@ package com.talteria.avtransitdriver.application;
 
 public interface ApiConstant {
     String ACCEPT_JOB = "drivers/app_driver_accept_newbooking";
-    String BASE_URL = " http://transitapp.example/webservice/";
-    String BASE_URL_Policy = "http://transitapp.example/";
+    // The JVM system property avtransit.server (e.g. "http://127.0.0.1:8765/"), when set, replaces both addresses.
+    String BASE_URL = System.getProperty("avtransit.server") == null ? " http://transitapp.example/webservice/" : System.getProperty("avtransit.server") + "webservice/";
+    String BASE_URL_Policy = System.getProperty("avtransit.server") == null ? "http://transitapp.example/" : System.getProperty("avtransit.server");
 
     String BOOKINGLIST = "drivers/app_driver_book_list_byid";
     String CAR_CATEGORY = "drivers/app_list_car_cat";

@@ -20,7 +20,8 @@ public enum  URL {
 
 
     public String mURL;
-    public String BaseUrl = " https://transit-service.example/webservice/";
+    // The JVM system property avtransit.server, when set, replaces this address.
+    public String BaseUrl = System.getProperty("avtransit.server") == null ? " https://transit-service.example/webservice/" : System.getProperty("avtransit.server") + "webservice/";
     URL(String url){
         // Field initializers run before this body, so BaseUrl is already set. The full address is
         // built once per constant; later changes to BaseUrl never reach mURL.

@@ -73,6 +73,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
         list_notification = (RecyclerView) findViewById(R.id.list_notification);
         no_data = (ImageView) findViewById(R.id.no_data);
         swipe_refresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        swipe_refresh.setOnRefreshListener(this);
     }
 
     private void Toolbar() {

@@ -1,0 +1,67 @@
+package com.talteria.avtransitdriver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import backend.BackendServer;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Runs the app under Robolectric against the backend stand-in, started once for the JVM. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    private static final AtomicInteger COUNTER = new AtomicInteger();
+
+    static {
+        if (System.getProperty("avtransit.server") == null) {
+            System.setProperty("avtransit.server", "http://127.0.0.1:" + BackendServer.start(0).getPort() + "/");
+        }
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+    }
+
+    protected static String uniqueEmail() {
+        return "driver" + System.nanoTime() + "_" + COUNTER.incrementAndGet() + "@example.com";
+    }
+
+    /** Posts JSON to the backend as another client (the rider's app, dispatch) would. */
+    protected static JsonObject post(String path, Object body) {
+        try {
+            java.net.URL url = new java.net.URL(System.getProperty("avtransit.server") + "webservice/" + path);
+            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(new Gson().toJson(body).getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+                return new Gson().fromJson(s.hasNext() ? s.next() : "{}", JsonObject.class);
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Fast Android Networking (com.amitshekhar.android:android-networking): the entry point.
+package com.androidnetworking;
+
+import com.androidnetworking.common.ANRequest;
+
+public class AndroidNetworking {
+    public static ANRequest.MultiPartBuilder upload(String url) {
+        return new ANRequest.MultiPartBuilder(url);
+    }
+}

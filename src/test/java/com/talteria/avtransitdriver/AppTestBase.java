@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import backend.BackendServer;
 
+import com.talteria.avtransitdriver.application.AppSettings;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -19,6 +21,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Runs the app under Robolectric against the backend stand-in, started once for the JVM. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +47,23 @@ public abstract class AppTestBase {
 
     protected static String uniqueEmail() {
         return "driver" + System.nanoTime() + "_" + COUNTER.incrementAndGet() + "@example.com";
+    }
+
+    /** Signs a driver up and in at the backend and stores the session as the log-in does; returns the driver. */
+    protected static JsonObject signedInDriver(String email, String password) {
+        JsonObject up = new JsonObject();
+        up.addProperty("name", "Ann Lee");
+        up.addProperty("email", email);
+        up.addProperty("mobile_no", "5551234");
+        up.addProperty("password", password);
+        up.addProperty("car_category_id", "1");
+        post("drivers/app_driver_signup", up);
+        JsonObject d = post("users/app_signin", up).getAsJsonObject("response");
+        new AppSettings(RuntimeEnvironment.getApplication()).setSession(d.get("id").getAsString(), d.get("name").getAsString(),
+                d.get("first_name").getAsString(), d.get("last_name").getAsString(), email, d.get("image").getAsString(), true,
+                d.get("mobile_no").getAsString(), d.get("address").getAsString(), d.get("rating").getAsString(),
+                d.get("zip").getAsString(), d.get("area").getAsString(), d.get("car_type").getAsString(), "$");
+        return d;
     }
 
     /** Posts JSON to the backend as another client (the rider's app, dispatch) would. */

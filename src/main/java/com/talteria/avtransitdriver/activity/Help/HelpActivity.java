@@ -11,7 +11,7 @@ import com.talteria.avtransitdriver.R;
 import com.talteria.avtransitdriver.application.ApiConstant;
 
 /**
- * Shows the Help page of the server in a WebView.
+ * Shows the Help page of the server in a WebView; the other policy pages show theirs the same way.
  */
 public class HelpActivity extends AppCompatActivity {
 
@@ -20,13 +20,21 @@ public class HelpActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_page);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ((TextView) toolbar.findViewById(R.id.tv_title)).setText("Help");
+        ((TextView) toolbar.findViewById(R.id.tv_title)).setText(getPageTitle());
         toolbar.findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                HelpActivity.this.finish();
+                finish();
             }
         });
-        ((WebView) findViewById(R.id.webview)).loadUrl(ApiConstant.BASE_URL_Policy + "help");
+        ((WebView) findViewById(R.id.webview)).loadUrl(ApiConstant.BASE_URL_Policy + getPage());
+    }
+
+    protected String getPageTitle() {
+        return "Help";
+    }
+
+    protected String getPage() {
+        return "help";
     }
 }

@@ -1,32 +1,19 @@
 package com.talteria.avtransitdriver.activity.PrivacyPolicy;
 
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.webkit.WebView;
-import android.widget.TextView;
-
-import com.talteria.avtransitdriver.R;
-import com.talteria.avtransitdriver.application.ApiConstant;
+import com.talteria.avtransitdriver.activity.Help.HelpActivity;
 
 /**
  * Shows the Privacy Policy page of the server in a WebView.
  */
-public class PrivacyPolicyActivity extends AppCompatActivity {
+public class PrivacyPolicyActivity extends HelpActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_web_page);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ((TextView) toolbar.findViewById(R.id.tv_title)).setText("Privacy Policy");
-        toolbar.findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                PrivacyPolicyActivity.this.finish();
-            }
-        });
-        ((WebView) findViewById(R.id.webview)).loadUrl(ApiConstant.BASE_URL_Policy + "privacy-policy");
+    protected String getPageTitle() {
+        return "Privacy Policy";
+    }
+
+    @Override
+    protected String getPage() {
+        return "privacy-policy";
     }
 }

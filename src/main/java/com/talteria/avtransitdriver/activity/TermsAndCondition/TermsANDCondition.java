@@ -1,32 +1,19 @@
 package com.talteria.avtransitdriver.activity.TermsAndCondition;
 
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.webkit.WebView;
-import android.widget.TextView;
-
-import com.talteria.avtransitdriver.R;
-import com.talteria.avtransitdriver.application.ApiConstant;
+import com.talteria.avtransitdriver.activity.Help.HelpActivity;
 
 /**
  * Shows the Terms and Conditions page of the server in a WebView.
  */
-public class TermsANDCondition extends AppCompatActivity {
+public class TermsANDCondition extends HelpActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_web_page);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ((TextView) toolbar.findViewById(R.id.tv_title)).setText("Terms and Conditions");
-        toolbar.findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                TermsANDCondition.this.finish();
-            }
-        });
-        ((WebView) findViewById(R.id.webview)).loadUrl(ApiConstant.BASE_URL_Policy + "terms-and-conditions");
+    protected String getPageTitle() {
+        return "Terms and Conditions";
+    }
+
+    @Override
+    protected String getPage() {
+        return "terms-and-conditions";
     }
 }

@@ -9,9 +9,11 @@ import backend.BackendServer;
 import com.talteria.avtransitdriver.application.AppSettings;
 
 import com.google.gson.Gson;
+import com.karumi.dexter.Dexter;
 import com.google.gson.JsonObject;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
@@ -19,6 +21,7 @@ import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +35,14 @@ public abstract class AppTestBase {
         if (System.getProperty("avtransit.server") == null) {
             System.setProperty("avtransit.server", "http://127.0.0.1:" + BackendServer.start(0).getPort() + "/");
         }
+    }
+
+    /** As in a fresh process: no Dexter request left open by an earlier test's screen (Robolectric keeps statics). */
+    @Before
+    public void freshDexter() throws ReflectiveOperationException {
+        Field instance = Dexter.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

@@ -37,7 +37,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
     App app;
     protected Apis mApis;
     NetworkConnection connection;
-    private ArrayList<NotificationRes> notificationResArrayList;
+    private ArrayList<NotificationRes> notificationResArrayList = new ArrayList<>();
     private NotificationAdapter notificationAdapter;
     private RecyclerView list_notification;
     private SwipeRefreshLayout swipe_refresh;
@@ -165,8 +165,6 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
         swipe_refresh.setRefreshing(false);
         if (app.getAppSettings().__uId != null) {
             if (connection.isNetworkConnected()) {
-                // This needs a list from an earlier successful load, because before that the field
-                // is null.
                 notificationResArrayList.clear();
                 NotificationList(app.getAppSettings().__uId);
             }

@@ -494,7 +494,7 @@ public class BackendServer {
     }
 
     private JsonObject notificationList(JsonObject in) {
-        String driver = in.has("user_id") ? s(in, "user_id") : in.has("driver_id") ? s(in, "driver_id") : s(in, "id");
+        String driver = s(in, "user_id");
         JsonArray list = new JsonArray();
         for (int i = notifications.size() - 1; i >= 0; i--) {
             if (s(notifications.get(i), "to_id").equals(driver)) list.add(notifications.get(i));

@@ -77,6 +77,26 @@ public abstract class AppTestBase {
         return d;
     }
 
+    /** The rider's app books the driver (Ikeja Mall to Lekki Phase 1); returns the NewBooking push data. */
+    protected static String requestBooking(String driverId, String rider) {
+        JsonObject b = new JsonObject();
+        b.addProperty("driver_id", driverId);
+        b.addProperty("name", rider);
+        b.addProperty("image", "");
+        b.addProperty("rating", "4.5");
+        b.addProperty("mobile_no", "5550000");
+        b.addProperty("pickup_address", "Ikeja Mall");
+        b.addProperty("pickup_latitude", "6.6018");
+        b.addProperty("pickup_longitude", "3.3515");
+        b.addProperty("drop_address", "Lekki Phase 1");
+        b.addProperty("drop_latitude", "6.4474");
+        b.addProperty("drop_longitude", "3.4723");
+        b.addProperty("distance", "24");
+        b.addProperty("duration", "40");
+        b.addProperty("amount", "30");
+        return post("riders/app_request_booking", b).getAsJsonObject("response").get("message").getAsString();
+    }
+
     /** Posts JSON to the backend as another client (the rider's app, dispatch) would. */
     protected static JsonObject post(String path, Object body) {
         try {

@@ -26,15 +26,7 @@ public class MyBookingActivityTest extends AppTestBase {
     @Test
     public void listsBookingAndTapShowsItsDetails() {
         String driverId = signedInDriver(uniqueEmail(), "pw").get("id").getAsString();
-        JsonObject b = new JsonObject();
-        b.addProperty("driver_id", driverId);
-        b.addProperty("name", "Rider One");
-        b.addProperty("pickup_address", "1 Main St");
-        b.addProperty("drop_address", "9 Elm St");
-        b.addProperty("distance", "3 km");
-        b.addProperty("duration", "9 mins");
-        b.addProperty("amount", "12");
-        String push = post("riders/app_request_booking", b).getAsJsonObject("response").get("message").getAsString();
+        String push = requestBooking(driverId, "Rider One");
         String bookingId = new Gson().fromJson(push, JsonObject.class).get("booking_id").getAsString();
 
         MyBookingActivity activity = Robolectric.buildActivity(MyBookingActivity.class).setup().get();
@@ -44,15 +36,15 @@ public class MyBookingActivityTest extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         View row = list.getChildAt(0);
-        assertEquals("1 Main St", ((TextView) row.findViewById(R.id.trip_from)).getText().toString());
+        assertEquals("Ikeja Mall", ((TextView) row.findViewById(R.id.trip_from)).getText().toString());
         row.findViewById(R.id.Trip_Details).performClick();
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(EachBookingDetails.class.getName(), started.getComponent().getClassName());
         EachBookingDetails details = Robolectric.buildActivity(EachBookingDetails.class, started).setup().get();
         assertEquals("Rider One", text(details, R.id.tv_user_name));
-        assertEquals("1 Main St", text(details, R.id.tv_pickup_address));
-        assertEquals("9 Elm St", text(details, R.id.tv_drop_address));
+        assertEquals("Ikeja Mall", text(details, R.id.tv_pickup_address));
+        assertEquals("Lekki Phase 1", text(details, R.id.tv_drop_address));
         assertEquals("BK" + bookingId, text(details, R.id.tv_booking_id));
     }
 }

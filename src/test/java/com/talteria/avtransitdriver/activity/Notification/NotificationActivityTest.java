@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.talteria.avtransitdriver.AppTestBase;
 import com.talteria.avtransitdriver.R;
 
@@ -17,13 +16,8 @@ public class NotificationActivityTest extends AppTestBase {
 
     /** The rider's app requests a booking from the driver; the backend notes it for the driver. */
     private static String book(String driverId, String rider) {
-        JsonObject b = new JsonObject();
-        b.addProperty("driver_id", driverId);
-        b.addProperty("name", rider);
-        b.addProperty("pickup_address", "1 Main St");
-        b.addProperty("drop_address", "9 Elm St");
-        post("riders/app_request_booking", b);
-        return "New booking request from " + rider + ": 1 Main St to 9 Elm St";
+        requestBooking(driverId, rider);
+        return "New booking request from " + rider + ": Ikeja Mall to Lekki Phase 1";
     }
 
     private static boolean shows(RecyclerView list, String message) {

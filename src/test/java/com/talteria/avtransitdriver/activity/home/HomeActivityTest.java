@@ -99,22 +99,7 @@ public class HomeActivityTest extends AppTestBase {
 
     /** The rider's app books this driver and the push reaches the app: the popup is the latest dialog. */
     private String pushBooking() {
-        JsonObject b = new JsonObject();
-        b.addProperty("driver_id", driverId);
-        b.addProperty("name", "Bola Ade");
-        b.addProperty("image", "");
-        b.addProperty("rating", "4.5");
-        b.addProperty("mobile_no", "5550000");
-        b.addProperty("pickup_address", "Ikeja Mall");
-        b.addProperty("pickup_latitude", "6.6018");
-        b.addProperty("pickup_longitude", "3.3515");
-        b.addProperty("drop_address", "Lekki Phase 1");
-        b.addProperty("drop_latitude", "6.4474");
-        b.addProperty("drop_longitude", "3.4723");
-        b.addProperty("distance", "24");
-        b.addProperty("duration", "40");
-        b.addProperty("amount", "30");
-        String message = post("riders/app_request_booking", b).getAsJsonObject("response").get("message").getAsString();
+        String message = requestBooking(driverId, "Bola Ade");
         push(message);
         return new Gson().fromJson(message, JsonObject.class).get("booking_id").getAsString();
     }

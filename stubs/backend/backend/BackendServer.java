@@ -256,7 +256,7 @@ public class BackendServer {
         n.addProperty("from_id", from);
         n.addProperty("to_id", to);
         n.addProperty("message", message);
-        n.addProperty("noti_datetime", now("yyyy-MM-dd hh:mm:ss"));
+        n.addProperty("noti_datetime", now("yyyy-MM-dd HH:mm:ss"));
         n.addProperty("status", "1");
         notifications.add(n);
     }
@@ -372,7 +372,7 @@ public class BackendServer {
         b.addProperty("c_id", customer);
         b.addProperty("d_id", s(d, "id"));
         b.addProperty("date", now("yyyy-MM-dd"));
-        b.addProperty("date_time", now("yyyy-MM-dd hh:mm:ss"));
+        b.addProperty("date_time", now("yyyy-MM-dd HH:mm:ss"));
         b.addProperty("car_type", s(d, "car_type"));
         for (String k : new String[]{"pickup_address", "drop_address", "pickup_latitude", "pickup_longitude",
                 "drop_latitude", "drop_longitude", "distance", "duration", "mobile_no"}) {

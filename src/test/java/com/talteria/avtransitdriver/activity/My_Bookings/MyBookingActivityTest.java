@@ -1,6 +1,7 @@
 package com.talteria.avtransitdriver.activity.My_Bookings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,6 +26,7 @@ public class MyBookingActivityTest extends AppTestBase {
 
     @Test
     public void listsBookingAndTapShowsItsDetails() {
+        afternoon();
         String driverId = signedInDriver(uniqueEmail(), "pw").get("id").getAsString();
         String push = requestBooking(driverId, "Rider One");
         String bookingId = new Gson().fromJson(push, JsonObject.class).get("booking_id").getAsString();
@@ -37,6 +39,7 @@ public class MyBookingActivityTest extends AppTestBase {
         list.layout(0, 0, 1080, 1920);
         View row = list.getChildAt(0);
         assertEquals("Ikeja Mall", ((TextView) row.findViewById(R.id.trip_from)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.trip_time)).getText().toString().endsWith(" PM"));
         row.findViewById(R.id.Trip_Details).performClick();
 
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -46,5 +49,6 @@ public class MyBookingActivityTest extends AppTestBase {
         assertEquals("Ikeja Mall", text(details, R.id.tv_pickup_address));
         assertEquals("Lekki Phase 1", text(details, R.id.tv_drop_address));
         assertEquals("BK" + bookingId, text(details, R.id.tv_booking_id));
+        assertTrue(text(details, R.id.tv_date).endsWith(" PM"));
     }
 }

@@ -1,6 +1,7 @@
 package com.talteria.avtransitdriver.activity.Notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,11 +33,13 @@ public class NotificationActivityTest extends AppTestBase {
 
     @Test
     public void listsNotificationsAndRefreshReloads() {
+        afternoon();
         String id = signedInDriver(uniqueEmail(), "pw").get("id").getAsString();
         String first = book(id, "Rider One");
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.list_notification);
         waitFor(() -> shows(list, first));
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.noti_time)).getText().toString().endsWith(" PM"));
         String second = book(id, "Rider Two");
         activity.onRefresh(); // the OnRefreshListener the screen registers on swipe_refresh
         waitFor(() -> shows(list, second) && shows(list, first));

@@ -43,7 +43,7 @@ public class BackendServer {
             "bank_address", "bank_code", "tax_id", "car_image", "driver_license", "insurance_info", "car_reg",
             "currency_unicode", "is_available", "is_loggedin", "latitude", "longitude", "token_id", "device_type"};
     /** Fields ProfileActivity's multipart edit sends. */
-    private static final String[] EDIT_KEYS = {"name", "gender", "birthday", "address", "zip", "area", "car_category_id",
+    private static final String[] EDIT_KEYS = {"name", "email", "gender", "birthday", "address", "zip", "area", "car_category_id",
             "mobile_no", "car_model_name", "licence_no", "car_number", "military_id", "image", "car_image",
             "driver_license", "insurance_info", "car_reg"};
     private static final byte[] PNG = Base64.getDecoder().decode(

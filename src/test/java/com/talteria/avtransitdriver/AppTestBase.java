@@ -2,10 +2,12 @@ package com.talteria.avtransitdriver;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import backend.BackendServer;
 
+import com.talteria.avtransitdriver.application.Apis;
 import com.talteria.avtransitdriver.application.AppSettings;
 
 import com.google.gson.Gson;
@@ -29,6 +31,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /** Runs the app under Robolectric against the backend stand-in, started once for the JVM. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,10 +61,17 @@ public abstract class AppTestBase {
         TimeZone.setDefault(zone);
     }
 
-    /** Moves the default time zone (app and backend alike) to one where it is now 15:00 to 15:59. */
-    protected static void afternoon() {
+    /** Moves the default time zone (app and backend alike) to one where it is now hour:00 to hour:59. */
+    protected static void atHour(int hour) {
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(new SimpleTimeZone((15 - utcHour) * 3600000, "afternoon"));
+        TimeZone.setDefault(new SimpleTimeZone((hour - utcHour) * 3600000, "hour" + hour));
+    }
+
+    /** The app's API at the server's root, where the backend answers every call with an error status. */
+    protected static Apis errorApis() {
+        Handler main = new Handler(Looper.getMainLooper());
+        return new Retrofit.Builder().baseUrl(System.getProperty("avtransit.server"))
+                .addConverterFactory(GsonConverterFactory.create()).callbackExecutor(main::post).build().create(Apis.class);
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

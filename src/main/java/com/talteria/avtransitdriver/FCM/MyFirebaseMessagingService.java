@@ -57,9 +57,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String values = entry.getValue();
                 Log.d(TAG, "key: " + key + "\n value: " + values);
 
-                // The foreground check runs again for each entry.
+                // The foreground check runs again for each entry. In the background only the
+                // "message" entry posts a notification.
                 if (isAppIsInBackground(this)) {
-                    sendNotification(values);
+                    if (key.equals("message")) sendNotification(values);
                 } else {
                     // app is in foreground, broadcast the push message
                     Log.d(TAG, "Message_data_payload: " + remoteMessage.getData());

@@ -74,8 +74,9 @@ public class MyBookingActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ObjectResponse<List<BookingListResponse>>> call, Response<ObjectResponse<List<BookingListResponse>>> response) {
                 mDialog.dismiss();
-                List<BookingListResponse> list = response.body().getResponse();
-                if (response.body().getAck().equals("1") && list != null && !list.isEmpty()) {
+                // An error status carries no reply and shows as no bookings.
+                List<BookingListResponse> list = response.body() == null ? null : response.body().getResponse();
+                if (list != null && !list.isEmpty() && response.body().getAck().equals("1")) {
                     list_booking.setAdapter(new MyBooking_Adapter(MyBookingActivity.this, new ArrayList<>(list)));
                     tv_no_booking.setVisibility(View.GONE);
                     list_booking.setVisibility(View.VISIBLE);

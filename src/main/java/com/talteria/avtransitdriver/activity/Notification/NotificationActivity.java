@@ -118,10 +118,11 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
             @Override
             public void onResponse(Call<ObjectResponse<ArrayList<NotificationRes>>> call, Response<ObjectResponse<ArrayList<NotificationRes>>> response) {
                 mDialog.dismiss();
-                Log.e("response_list", "" + response.body().getResponse());
                 try {
+                    Log.e("response_list", "" + response.body().getResponse());
                     // Only ack "1" shows the list. Any other value hides it and shows the no_data
-                    // image. Exceptions in here are only logged.
+                    // image. Exceptions in here, such as the empty body of an error status, are only
+                    // logged.
                     if (response.body().getAck().equals("1")) {
                         swipe_refresh.setRefreshing(false);
                         // Each success replaces the list and builds a new adapter and layout
@@ -151,9 +152,10 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
             @Override
             public void onFailure(Call<ObjectResponse<ArrayList<NotificationRes>>> call, Throwable t) {
                 mDialog.dismiss();
-                // On failure the dialog is dismissed and the list and no_data views are left as
-                // they were.
-                Log.e("Failure", t.getMessage());
+                // On failure the dialog is dismissed, a toast tells of it, and the list and no_data
+                // views are left as they were.
+                Log.e("Failure", "" + t.getMessage());
+                Toast.makeText(NotificationActivity.this, "Error! Please try again later", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -114,7 +114,10 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ObjectResponse<LoginResponse>> call, Response<ObjectResponse<LoginResponse>> response) {
                 mDialog.dismiss();
-                if (response.body().getAck().equals("1")) {
+                if (response.body() == null) {
+                    // An error status carries no reply.
+                    Toast.makeText(LoginActivity.this, "Error! Please try again later", Toast.LENGTH_LONG).show();
+                } else if (response.body().getAck().equals("1")) {
                     LoginResponse res = response.body().getResponse();
                     app.getAppSettings().setSession(res.getDriverId(), res.getDriverName(), res.getDriver_Firstname(), res.getDriver_Lastname(),
                             res.getDriverEmail(), res.getDriverImage(), true, res.getDriverMobile(), res.getDriverAddress(), res.getDriverRating(),
@@ -164,7 +167,8 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ObjectResponse> call, Response<ObjectResponse> response) {
                 mDialog.dismiss();
-                Toast.makeText(LoginActivity.this, response.body().getMsg(), Toast.LENGTH_LONG).show();
+                Toast.makeText(LoginActivity.this, response.body() == null ? "Error! Please try again later"
+                        : response.body().getMsg(), Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -321,6 +321,8 @@ public class ProfileActivity extends AppCompatActivity {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0) {
+                            // Each capture starts with no image, so its own bitmap is saved and used.
+                            selectedImage = null;
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             startActivityForResult(intent, 0);
                         } else if (which == 1) {
@@ -728,6 +730,7 @@ public class ProfileActivity extends AppCompatActivity {
         Map<String, String> map = new HashMap<>();
         map.put("id", app.getAppSettings().__uId);
         map.put("name", name);
+        map.put("email", email);
         map.put("gender", Gender);
         map.put("birthday", "07-10-2050");
         map.put("address", address);

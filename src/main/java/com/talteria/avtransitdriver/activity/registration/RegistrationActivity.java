@@ -152,7 +152,7 @@ public class RegistrationActivity extends AppCompatActivity {
                     // returning true consumes that touch. The right drawable (index 2) must be set
                     // in the layout, since it is read without a check.
                     if (event.getRawX() >= (et_password.getRight() - et_password.getCompoundDrawables()[2].getBounds().width())) {
-                        et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         et_password.setCompoundDrawablesWithIntrinsicBounds(R.drawable.pass_icon, 0, R.drawable.hide, 0);
                         return true;
                     }
@@ -170,7 +170,7 @@ public class RegistrationActivity extends AppCompatActivity {
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (event.getRawX() >= (et_confirm_password.getRight() - et_confirm_password.getCompoundDrawables()[2].getBounds().width())) {
-                        et_confirm_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        et_confirm_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         et_confirm_password.setCompoundDrawablesWithIntrinsicBounds(R.drawable.pass_icon, 0, R.drawable.hide, 0);
                         return true;
                     }
@@ -440,7 +440,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
 
     private void getLocation() {
-        final GPSTracker mGPSTracker = new GPSTracker(this);
+        final GPSTracker mGPSTracker = gpsTracker;
         mGPSTracker.detectLocation(new GPSTracker.GetLocation() {
             @Override
             public void onLocationChange(double lat, double lng) {
@@ -469,6 +469,13 @@ public class RegistrationActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the tracker when the screen goes before a non-zero fix arrived.
+        gpsTracker.onDestroy();
     }
 
     public void updateLocation() {

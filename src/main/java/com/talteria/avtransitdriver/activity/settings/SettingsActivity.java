@@ -137,6 +137,7 @@ public class SettingsActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 mDialog.dismiss();
+                Toast.makeText(SettingsActivity.this, "Error! Please try again later", 1).show();
             }
         }) {
             public Map<String, String> getHeaders() throws AuthFailureError {

@@ -32,6 +32,8 @@ public class SplashActivity extends AppCompatActivity {
                 }
                 if (SplashActivity.this.app.getAppSettings().__isLoggedIn) {
                     SplashActivity.this.startActivity(new Intent(SplashActivity.this, HomeActivity.class).putExtra("driver_id", String.valueOf("0")).setFlags(268468224));
+                } else {
+                    SplashActivity.this.startActivity(new Intent(SplashActivity.this, LoginActivity.class).setFlags(268468224));
                 }
                 SplashActivity.this.overridePendingTransition(R.anim.right_to_left, R.anim.pull_out_right);
             }

@@ -66,11 +66,14 @@ public class LoginActivityTest extends AppTestBase {
     }
 
     @Test
-    public void refusedLogInShowsServerMessage() {
+    public void refusedLogInShowsServerMessageAndErrorStatusAsksToTryAgain() {
         LoginActivity a = logIn(uniqueEmail(), "wrong1");
         waitFor(() -> "Invalid email or password".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals("", new AppSettings(RuntimeEnvironment.getApplication()).__uId);
+        a.mApis = errorApis();
+        a.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> "Error! Please try again later".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.talteria.avtransitdriver.activity.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,16 @@ public class ProfileActivityTest extends AppTestBase {
                 new Intent().setData(Uri.parse(picture)));
     }
 
+    /** Taps an image slot, chooses the camera and answers it with a photo of the given size. */
+    private void capture(ProfileActivity a, int slot, int size) {
+        a.findViewById(slot).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent camera = shadowOf(a).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)));
+    }
+
     @Test
     public void loadsDetailsPicksImageAndUploads() {
         JsonObject done = new JsonObject(); // a profile completed earlier
@@ -97,7 +108,11 @@ public class ProfileActivityTest extends AppTestBase {
         assertEquals(View.INVISIBLE, cars.getChildAt(0).findViewById(R.id.img_ring).getVisibility());
 
         pick(a, R.id.imageProfile);
+        capture(a, R.id.img_car, 5);
+        capture(a, R.id.img_reg_no, 6);
         ((EditText) a.findViewById(R.id.et_name)).setText("Bob Stone");
+        String newEmail = uniqueEmail();
+        ((EditText) a.findViewById(R.id.et_email)).setText(newEmail);
         a.updateProfile(null);
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -105,6 +120,10 @@ public class ProfileActivityTest extends AppTestBase {
         in.addProperty("driver_id", driverId);
         JsonObject now = post("drivers/app_driver_details_byid", in).getAsJsonObject("response");
         assertEquals("Bob Stone", now.get("name").getAsString());
+        assertEquals(newEmail, now.get("email").getAsString());
+        // each capture uploads its own photo (the backend names a file by a counter and the file's name)
+        assertNotEquals(now.get("car_image").getAsString().replaceAll(".*/\\d+_", ""),
+                now.get("car_reg").getAsString().replaceAll(".*/\\d+_", ""));
         assertEquals("2", now.get("car_category_id").getAsString());
         assertTrue(now.get("image").getAsString().startsWith(System.getProperty("avtransit.server") + "files/"));
         assertEquals("Bob Stone", new AppSettings(app).__uName);

@@ -1,7 +1,6 @@
 package com.talteria.avtransitdriver.activity.splash;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -39,9 +38,9 @@ public class SplashActivityTest extends AppTestBase {
     }
 
     @Test
-    public void storedDriverNotLoggedInStays() {
+    public void storedDriverNotLoggedInGoesToLogin() {
         new AppSettings(RuntimeEnvironment.getApplication()).setSession("7", "Ann", "Ann", "Lee", "a@b.c", "", false,
                 "123456", "addr", "5", "1000", "area", "1", "$");
-        assertNull(startedAfterSplash());
+        assertEquals(LoginActivity.class.getName(), startedAfterSplash().getComponent().getClassName());
     }
 }

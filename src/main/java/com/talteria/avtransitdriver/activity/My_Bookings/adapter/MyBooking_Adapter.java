@@ -29,7 +29,7 @@ public class MyBooking_Adapter extends RecyclerView.Adapter<MyBooking_Adapter.Ho
     private Context context;
     private ArrayList<BookingListResponse> arl_response;
     private Date date;
-    SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     /**
      * Output shape: full day name, full month name, two-digit day, two spaces, then 12-hour time
      * with AM/PM, in the default locale.
@@ -51,19 +51,27 @@ public class MyBooking_Adapter extends RecyclerView.Adapter<MyBooking_Adapter.Ho
 
     @Override
     public void onBindViewHolder(@NonNull final Holder holder, final int position) {
-        // Each field is set only when non-empty, so for an empty value a recycled holder keeps the
-        // previous row's text. A null getter result throws here.
+        // An empty value clears the field, so a recycled holder keeps none of the previous row's
+        // text. A null getter result throws here.
         if (!arl_response.get(position).getPickup_Address().isEmpty()){
             holder.trip_from.setText(arl_response.get(position).getPickup_Address());
+        } else {
+            holder.trip_from.setText("");
         }
         if (!arl_response.get(position).getDrop_Address().isEmpty()){
             holder.trip_to.setText(arl_response.get(position).getDrop_Address());
+        } else {
+            holder.trip_to.setText("");
         }
         if (!arl_response.get(position).getDistance().isEmpty()){
             holder.trip_distance.setText(arl_response.get(position).getDistance());
+        } else {
+            holder.trip_distance.setText("");
         }
         if (!arl_response.get(position).getDuration().isEmpty()){
             holder.trip_duration.setText(arl_response.get(position).getDuration());
+        } else {
+            holder.trip_duration.setText("");
         }
         if (!arl_response.get(position).getDate_Time().isEmpty()){
             try {
@@ -73,7 +81,10 @@ public class MyBooking_Adapter extends RecyclerView.Adapter<MyBooking_Adapter.Ho
                 holder.trip_time.setText(outFormat.format(date));
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.trip_time.setText(arl_response.get(position).getDate_Time());
             }
+        } else {
+            holder.trip_time.setText("");
         }
 
         // `position` is fixed at bind time. The click reads the list at that index when it fires.
@@ -82,15 +93,14 @@ public class MyBooking_Adapter extends RecyclerView.Adapter<MyBooking_Adapter.Ho
             public void onClick(View v) {
                 Intent intent=new Intent(context, EachBookingDetails.class);
                 try {
-                    // If this parse fails, `date` still holds the result of the last successful
-                    // parse, from any row, and that value goes into the "date" extra.
                     date = inFormat.parse(arl_response.get(position).getDate_Time());
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    date = null;
                 }
-                // The receiving screen gets the display-formatted string, not the raw server
-                // value.
-                intent.putExtra("date",outFormat.format(date));
+                // The receiving screen gets the display-formatted string, or the raw server value
+                // when it does not parse.
+                intent.putExtra("date",date == null ? arl_response.get(position).getDate_Time() : outFormat.format(date));
                 intent.putExtra("distance",arl_response.get(position).getDistance());
                 intent.putExtra("duration",arl_response.get(position).getDuration());
                 intent.putExtra("user_image",arl_response.get(position).getUser_Image());

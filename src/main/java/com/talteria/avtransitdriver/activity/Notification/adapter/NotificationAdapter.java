@@ -24,7 +24,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     private Context mContext;
     private List<NotificationRes> NotificationRes;
     private Date date;
-    SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     /**
      * Same patterns as the booking list, but with one space after the day's comma.
      */
@@ -56,6 +56,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     holder.noti_time.setText(outFormat.format(date));
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    holder.noti_time.setText(NotificationRes.get(position).getNoti_datetime());
                 }
             } else {
                 holder.noti_time.setText("Notification Date is Empty");

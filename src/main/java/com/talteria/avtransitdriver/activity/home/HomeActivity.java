@@ -141,6 +141,7 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
     private static final int LOCPERM = 1;
 
     private Handler mHandler = new Handler();
+    private Thread locationThread;
     GeoFire geoFire;
     double lat, lng;
     private String Rating = "";
@@ -424,6 +425,7 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mDialog.dismiss();
                 }
             }
 
@@ -484,6 +486,9 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
         App.activityResumed();
         registerReceiver(receiver, intentUpdateFilter = new IntentFilter("UPDATE_NOTIFY"));
         registerReceiver(receiver, intentCancelFilter = new IntentFilter("CANCEL_NOTIFY"));
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            getLocation();
+        }
     }
 
     @Override
@@ -500,6 +505,14 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
         intentUpdateFilter = new IntentFilter("UPDATE_NOTIFY");
         intentCancelFilter = new IntentFilter("CANCEL_NOTIFY");
         unregisterReceiver(receiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationThread != null) {
+            locationThread.interrupt();
+        }
     }
 
     public BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -988,12 +1001,12 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
         JSONObject params = new JSONObject();
         try {
             params.put("id", app.getAppSettings().__uId);
-            if (gpsTracker.currLong != 0) {
+            if (longitude != 0) {
                 params.put("longitude", longitude);
             } else {
                 params.put("longitude", gpsTracker.currLong);
             }
-            if (gpsTracker.currLat != 0) {
+            if (latitude != 0) {
                 params.put("latitude", latitude);
             } else {
                 params.put("latitude", gpsTracker.currLat);
@@ -1145,8 +1158,8 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
                     overridePendingTransition(R.anim.right_to_left, R.anim.pull_out_right);
                 } else {
                     Toast.makeText(HomeActivity.this, "UserId Null", Toast.LENGTH_SHORT).show();
+                    app.getAppSettings().clearPref();
                 }
-                app.getAppSettings().clearPref();
                 setClearDrawer();
             }
         });
@@ -1242,8 +1255,19 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Once location is granted, the map setup and location tracking that onMapReady skipped run.
+        if (requestCode == LOCPERM && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && g_Map != null) {
+            onMapReady(g_Map);
+        }
+    }
+
     private void getLocation() {
-        GPSTracker gpsTracker = new GPSTracker(this);
+        // One tracker, the field that onPause and onStop stop; a new request replaces the last.
+        gpsTracker.onDestroy();
         gpsTracker.detectLocation(new GPSTracker.GetLocation() {
 
             @Override
@@ -1269,38 +1293,47 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
                     animateDriverMarker(currentLatLng.latitude, currentLatLng.longitude);
                 }
 
-                driverMarker = g_Map.addMarker(new MarkerOptions().
-                        position(currentLatLng).
-                        icon(BitmapDescriptorFactory.fromResource(R.drawable.car_f)));
+                // A fix can come before the map is ready; onMapReady then starts tracking again.
+                if (g_Map != null) {
+                    driverMarker = g_Map.addMarker(new MarkerOptions().
+                            position(currentLatLng).
+                            icon(BitmapDescriptorFactory.fromResource(R.drawable.car_f)));
 
-                g_Map.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
-                        .target(currentLatLng)
-                        .zoom(16)
-                        .build()));
+                    g_Map.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
+                            .target(currentLatLng)
+                            .zoom(16)
+                            .build()));
+                }
 
 
-                // Send the driver position to the server once a minute
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        while (true) {
-                            try {
-                                Thread.sleep(60000);
-                                mHandler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (connection.isNetworkConnected()) {
-                                            DriverLocationUpdateApi(lng, lat);
+                // Send the driver position to the server once a minute, from one thread that
+                // onDestroy stops
+                if (locationThread == null) {
+                    locationThread = new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            while (true) {
+                                try {
+                                    Thread.sleep(60000);
+                                    mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (connection.isNetworkConnected()) {
+                                                DriverLocationUpdateApi(lng, lat);
+                                            }
+
                                         }
-
-                                    }
-                                });
-                            } catch (Exception e) {
-                                Log.i("Execption", "<><>");
+                                    });
+                                } catch (InterruptedException e) {
+                                    return;
+                                } catch (Exception e) {
+                                    Log.i("Execption", "<><>");
+                                }
                             }
                         }
-                    }
-                }).start();
+                    });
+                    locationThread.start();
+                }
             }
 
             @Override
@@ -1369,7 +1402,7 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
             @Override
             public void run() {
                 long elapsed = SystemClock.uptimeMillis() - start;
-                float t = elapsed / (float) duration;
+                float t = Math.min(1f, elapsed / (float) duration);
                 float v = interpolator.getInterpolation(t);
 
                 LatLng currentPosition = new LatLng(
@@ -1423,12 +1456,11 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
         }
         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
 
-        if (driverMarker == null) {
-            g_Map.addMarker(new MarkerOptions()
-                    .position(latLng)
-                    .flat(true)
-                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.car_f)));
-        }
+        // clear() removed the car as well, so it is drawn again and kept as driverMarker.
+        driverMarker = g_Map.addMarker(new MarkerOptions()
+                .position(latLng)
+                .flat(true)
+                .icon(BitmapDescriptorFactory.fromResource(R.drawable.car_f)));
 
         g_Map.getUiSettings().setZoomControlsEnabled(false);
         g_Map.getUiSettings().setMyLocationButtonEnabled(true);
@@ -1468,12 +1500,16 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
                 mApis.rating(rating1).enqueue(new Callback<ObjectResponse>() {
                     @Override
                     public void onResponse(Call<ObjectResponse> call, retrofit2.Response<ObjectResponse> response) {
-                        Toast.makeText(HomeActivity.this, "Rating Successfully Done.", Toast.LENGTH_SHORT).show();
+                        if (response.body() != null && "1".equals(response.body().getAck())) {
+                            Toast.makeText(HomeActivity.this, "Rating Successfully Done.", Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(HomeActivity.this, "Error! Please try again later", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
                     public void onFailure(Call<ObjectResponse> call, Throwable t) {
-                        Log.e("Error", t.getMessage());
+                        Log.e("Error", "" + t.getMessage());
                     }
                 });
                 publish_dialog.dismiss();

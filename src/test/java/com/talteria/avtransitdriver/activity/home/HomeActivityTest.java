@@ -2,6 +2,7 @@ package com.talteria.avtransitdriver.activity.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -34,8 +37,10 @@ import com.talteria.avtransitdriver.AppTestBase;
 import com.talteria.avtransitdriver.FCM.MyFirebaseMessagingService;
 import com.talteria.avtransitdriver.R;
 import com.talteria.avtransitdriver.activity.login.LoginActivity;
+import com.talteria.avtransitdriver.application.Apis;
 import com.talteria.avtransitdriver.application.AppSettings;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -44,6 +49,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,8 +57,12 @@ public class HomeActivityTest extends AppTestBase {
     private static final double LAT = 6.5244, LNG = 3.3792;
     private static final String TOKEN = "push-token-1";
 
+    private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+
     private final Application app = RuntimeEnvironment.getApplication();
+    private final LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
     private String driverId;
+    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
     private GoogleMap map;
 
@@ -60,21 +70,44 @@ public class HomeActivityTest extends AppTestBase {
     public void openHome() {
         driverId = signedInDriver(uniqueEmail(), "secret1").get("id").getAsString();
         new AppSettings(app).setSession(TOKEN);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((SupportMapFragment) home.getSupportFragmentManager().findFragmentById(R.id.map_driver_home))
+        shadowOf(app).grantPermissions(LOCATION);
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
+        map = mapOf(home);
+        locate(LAT, LNG);
+    }
+
+    private static GoogleMap mapOf(HomeActivity activity) {
+        GoogleMap[] ready = new GoogleMap[1];
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map_driver_home))
                 .getMapAsync(new OnMapReadyCallback() {
                     @Override
                     public void onMapReady(GoogleMap googleMap) {
-                        map = googleMap;
+                        ready[0] = googleMap;
                     }
                 });
+        idle();
+        return ready[0];
+    }
+
+    private static Location location(double lat, double lng) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(LAT);
-        l.setLongitude(LNG);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
         l.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-        shadowOf(Looper.getMainLooper()).idle();
+        return l;
+    }
+
+    /** The device's position changes; then the car's move on the map plays out. */
+    private void locate(double lat, double lng) {
+        shadowOf(locationManager).simulateLocation(location(lat, lng));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    }
+
+    /** Threads running the screen's once-a-minute position sender. */
+    private static long senderThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
+                .anyMatch(f -> f.getClassName().startsWith(HomeActivity.class.getName() + "$"))).count();
     }
 
     private static void idle() {
@@ -154,6 +187,10 @@ public class HomeActivityTest extends AppTestBase {
     }
 
     private Marker markerWithIcon(int icon) {
+        return markerWithIcon(map, icon);
+    }
+
+    private static Marker markerWithIcon(GoogleMap map, int icon) {
         for (Marker m : map.getMarkers()) {
             if (m.getIcon() != null && m.getIcon().resourceId == icon) return m;
         }
@@ -174,6 +211,44 @@ public class HomeActivityTest extends AppTestBase {
         map.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(0, 0)).build()));
         view(R.id.fab_icon).performClick();
         assertAt(map.getCameraPosition().target, LAT, LNG);
+        assertAt(markerWithIcon(R.drawable.car_f).getPosition(), LAT, LNG);
+    }
+
+    @Test
+    public void trackingStopsWhilePausedAndOneThreadSendsThePosition() {
+        long senders = senderThreads();
+        locate(LAT + 0.01, LNG);
+        locate(LAT + 0.02, LNG);
+        assertEquals(senders, senderThreads());
+        controller.pause();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+        controller.resume();
+        locate(LAT + 0.03, LNG);
+        assertAt(markerWithIcon(R.drawable.car_f).getPosition(), LAT + 0.03, LNG);
+        controller.pause().stop().destroy();
+        waitFor(() -> senderThreads() == senders - 1);
+    }
+
+    @Test
+    public void locationGrantedLaterStartsTrackingOnTheMap() {
+        shadowOf(app).denyPermissions(LOCATION);
+        HomeActivity second = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        GoogleMap secondMap = mapOf(second);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(second).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(LOCATION);
+        second.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        locate(LAT + 0.01, LNG);
+        assertAt(markerWithIcon(secondMap, R.drawable.car_f).getPosition(), LAT + 0.01, LNG);
+    }
+
+    @Test
+    public void fixBeforeTheMapIsReady() {
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).create();
+        for (LocationListener l : shadowOf(locationManager).getLocationUpdateListeners()) l.onLocationChanged(location(LAT + 0.01, LNG));
+        GoogleMap secondMap = mapOf(c.start().resume().get());
+        locate(LAT + 0.02, LNG);
+        assertAt(markerWithIcon(secondMap, R.drawable.car_f).getPosition(), LAT + 0.02, LNG);
     }
 
     @Test
@@ -228,6 +303,13 @@ public class HomeActivityTest extends AppTestBase {
     @Test
     public void endTripThenRateRider() {
         String id = startedTrip();
+        Apis apis = home.mApis;
+        home.mApis = errorApis(); // the server answers with an error status
+        view(R.id.btn_Endtjourney).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitFor(() -> !wait.isShowing());
+        assertEquals("started", status(id));
+        home.mApis = apis;
         view(R.id.btn_Endtjourney).performClick();
         waitFor(() -> "completed".equals(status(id)) && ShadowDialog.getLatestDialog().findViewById(R.id.submit) != null);
         Dialog rate = ShadowDialog.getLatestDialog();
@@ -268,6 +350,13 @@ public class HomeActivityTest extends AppTestBase {
 
     @Test
     public void logoutClearsSessionKeepsTokenAndOpensLogin() {
+        home.app.getAppSettings().__uId = "0"; // an id the server refuses
+        home.findViewById(R.id.nav_view).findViewById(R.id.ll_logout).performClick();
+        waitFor(() -> "Driver not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(driverId, new AppSettings(app).__uId);
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        home.app.getAppSettings().__uId = driverId;
         home.findViewById(R.id.nav_view).findViewById(R.id.ll_logout).performClick();
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent next = shadowOf(home).getNextStartedActivity();

@@ -104,8 +104,9 @@ public class HomeActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
-    /** Threads running the screen's once-a-minute position sender. */
+    /** Threads running the screen's once-a-minute position sender, after a moment for a new one to get going. */
     private static long senderThreads() {
+        try { Thread.sleep(100); } catch (InterruptedException e) { throw new AssertionError(e); }
         return Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
                 .anyMatch(f -> f.getClassName().startsWith(HomeActivity.class.getName() + "$"))).count();
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -35,21 +36,23 @@ public class SettingsActivity extends AppCompatActivity {
     TextView tv_title;
     VolleyClass volleyClass;
 
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_password_activity);
-        this.volleyClass = new VolleyClass(this);
-        this.connection = new NetworkConnection(this);
-        this.app = (App) getApplication();
-        this.app.setAppSettings(new AppSettings(this));
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        volleyClass = new VolleyClass(this);
+        connection = new NetworkConnection(this);
+        app = (App) getApplication();
+        app.setAppSettings(new AppSettings(this));
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        this.tv_title = (TextView) toolbar.findViewById(R.id.tv_title);
-        this.tv_title.setText(getString(R.string.settings));
-        this.img_back = (ImageView) toolbar.findViewById(R.id.img_back);
-        this.img_back.setOnClickListener(new View.OnClickListener() {
+        tv_title = toolbar.findViewById(R.id.tv_title);
+        tv_title.setText(getString(R.string.settings));
+        img_back = toolbar.findViewById(R.id.img_back);
+        img_back.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View view) {
-                SettingsActivity.this.finish();
+                finish();
             }
         });
     }
@@ -63,13 +66,14 @@ public class SettingsActivity extends AppCompatActivity {
         View dialogView = getLayoutInflater().inflate(R.layout.edit_password_dialog, null);
         builder.setView(dialogView);
         builder.setCancelable(false);
-        final EditText et_password = (EditText) dialogView.findViewById(R.id.et_password);
-        final EditText et_new_pass = (EditText) dialogView.findViewById(R.id.et_new_pass);
-        final EditText et_confirm_pass = (EditText) dialogView.findViewById(R.id.et_confirm_pass);
-        TextView tvOk = (TextView) dialogView.findViewById(R.id.tv_ok);
-        TextView tvCancel = (TextView) dialogView.findViewById(R.id.tv_cancel);
-        ImageView img_close = (ImageView) dialogView.findViewById(R.id.img_close);
+        final EditText et_password = dialogView.findViewById(R.id.et_password);
+        final EditText et_new_pass = dialogView.findViewById(R.id.et_new_pass);
+        final EditText et_confirm_pass = dialogView.findViewById(R.id.et_confirm_pass);
+        TextView tvOk = dialogView.findViewById(R.id.tv_ok);
+        TextView tvCancel = dialogView.findViewById(R.id.tv_cancel);
+        ImageView img_close = dialogView.findViewById(R.id.img_close);
         tvOk.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View view) {
                 String sOldPass = et_password.getText().toString();
                 String sNewPass = et_new_pass.getText().toString();
@@ -84,9 +88,9 @@ public class SettingsActivity extends AppCompatActivity {
                     et_confirm_pass.setError("Put confirm password");
                     et_confirm_pass.setFocusable(true);
                 } else if (sConfirmPass.equals(sNewPass)) {
-                    if (SettingsActivity.this.connection.isActive()) {
+                    if (connection.isActive()) {
                         builder.dismiss();
-                        SettingsActivity.this.updatePassword(sOldPass, sNewPass, sConfirmPass);
+                        updatePassword(sOldPass, sNewPass, sConfirmPass);
                     }
                 } else {
                     et_confirm_pass.setError("Password not same!");
@@ -95,11 +99,13 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
         tvCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View view) {
                 builder.dismiss();
             }
         });
         img_close.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
                 builder.dismiss();
             }
@@ -110,47 +116,51 @@ public class SettingsActivity extends AppCompatActivity {
     private void updatePassword(String oldPassword, String newPassword, String sConfirmPass) {
         final ProgressDialog mDialog = new ProgressDialog(this);
         mDialog.setMessage("Wait...");
-        mDialog.setProgressStyle(0);
+        mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mDialog.setIndeterminate(true);
         mDialog.setCancelable(false);
         mDialog.show();
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("id", this.app.getAppSettings().__uId);
+            jsonObject.put("id", app.getAppSettings().__uId);
             jsonObject.put("old_password", oldPassword);
             jsonObject.put("new_password", newPassword);
             jsonObject.put("confirm_password", sConfirmPass);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, URL.CHANGE_PASS.getURL(), jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL.CHANGE_PASS.getURL(), jsonObject, new Response.Listener<JSONObject>() {
+            @Override
             public void onResponse(JSONObject response) {
                 try {
                     response.getInt("Ack");
                     String message = response.optString("msg", "Invalid log in credential");
-                    Toast.makeText(SettingsActivity.this, message, 1).show();
+                    Toast.makeText(SettingsActivity.this, message, Toast.LENGTH_LONG).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 mDialog.dismiss();
             }
         }, new Response.ErrorListener() {
+            @Override
             public void onErrorResponse(VolleyError error) {
                 mDialog.dismiss();
-                Toast.makeText(SettingsActivity.this, "Error! Please try again later", 1).show();
+                Toast.makeText(SettingsActivity.this, "Error! Please try again later", Toast.LENGTH_LONG).show();
             }
         }) {
+            @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap();
+                Map<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/json; charset=utf-8");
                 params.put("User-agent", System.getProperty("http.agent"));
                 return params;
             }
 
+            @Override
             public Priority getPriority() {
                 return Priority.IMMEDIATE;
             }
         };
-        this.volleyClass.addToRequestQueue(jsonObjectRequest);
+        volleyClass.addToRequestQueue(jsonObjectRequest);
     }
 }

@@ -17,25 +17,27 @@ import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 public class SplashActivity extends AppCompatActivity {
     App app;
 
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        this.app = (App) getApplication();
-        this.app.setAppSettings(new AppSettings(this));
+        app = (App) getApplication();
+        app.setAppSettings(new AppSettings(this));
         ((PulsatorLayout) findViewById(R.id.pulsator)).start();
         new Handler().postDelayed(new Runnable() {
+            @Override
             public void run() {
-                if (TextUtils.isEmpty(SplashActivity.this.app.getAppSettings().__uId)) {
-                    SplashActivity.this.startActivity(new Intent(SplashActivity.this, LoginActivity.class).setFlags(268468224));
-                    SplashActivity.this.overridePendingTransition(R.anim.right_to_left, R.anim.pull_out_right);
+                if (TextUtils.isEmpty(app.getAppSettings().__uId)) {
+                    startActivity(new Intent(SplashActivity.this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                    overridePendingTransition(R.anim.right_to_left, R.anim.pull_out_right);
                     return;
                 }
-                if (SplashActivity.this.app.getAppSettings().__isLoggedIn) {
-                    SplashActivity.this.startActivity(new Intent(SplashActivity.this, HomeActivity.class).putExtra("driver_id", String.valueOf("0")).setFlags(268468224));
+                if (app.getAppSettings().__isLoggedIn) {
+                    startActivity(new Intent(SplashActivity.this, HomeActivity.class).putExtra("driver_id", "0").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 } else {
-                    SplashActivity.this.startActivity(new Intent(SplashActivity.this, LoginActivity.class).setFlags(268468224));
+                    startActivity(new Intent(SplashActivity.this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 }
-                SplashActivity.this.overridePendingTransition(R.anim.right_to_left, R.anim.pull_out_right);
+                overridePendingTransition(R.anim.right_to_left, R.anim.pull_out_right);
             }
         }, 3000);
     }

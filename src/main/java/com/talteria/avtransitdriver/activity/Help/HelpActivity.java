@@ -19,7 +19,7 @@ public class HelpActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_page);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         ((TextView) toolbar.findViewById(R.id.tv_title)).setText(getPageTitle());
         toolbar.findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,7 +22,7 @@ public class EachBookingDetails extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_each_booking_details);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         ((TextView) toolbar.findViewById(R.id.tv_title)).setText("Booking Details");
         toolbar.findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -43,11 +43,11 @@ public class MyBookingActivity extends AppCompatActivity {
         app = (App) getApplication();
         app.setAppSettings(new AppSettings(this));
         mApis = ApiClient.getClient().getApis();
-        list_booking = (RecyclerView) findViewById(R.id.list_booking);
+        list_booking = findViewById(R.id.list_booking);
         list_booking.setLayoutManager(new LinearLayoutManager(this));
-        tv_no_booking = (TextView) findViewById(R.id.tv_no_booking);
+        tv_no_booking = findViewById(R.id.tv_no_booking);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         ((TextView) toolbar.findViewById(R.id.tv_title)).setText("My Bookings");
         toolbar.findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -70,15 +70,15 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
     }
 
     private void initView() {
-        list_notification = (RecyclerView) findViewById(R.id.list_notification);
-        no_data = (ImageView) findViewById(R.id.no_data);
-        swipe_refresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        list_notification = findViewById(R.id.list_notification);
+        no_data = findViewById(R.id.no_data);
+        swipe_refresh = findViewById(R.id.swipe_refresh);
         swipe_refresh.setOnRefreshListener(this);
     }
 
     private void Toolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        TextView tv_title = (TextView) toolbar.findViewById(R.id.tv_title);
+        TextView tv_title = toolbar.findViewById(R.id.tv_title);
         tv_title.setText("Notification's");
 
         View view = toolbar.findViewById(R.id.img_back);

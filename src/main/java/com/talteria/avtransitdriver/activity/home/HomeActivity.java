@@ -188,7 +188,7 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
             getLocation();
         }
 
-        setMenu((NavigationView) findViewById(R.id.nav_view));
+        setMenu(findViewById(R.id.nav_view));
         img_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -442,8 +442,8 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.checkotp);
         final EditText etPassword = dialog.findViewById(R.id.etPassword);
-        final TextView cancel_dialog = (TextView) dialog.findViewById(R.id.cancel_dialog);
-        final TextView ok_dialog = (TextView) dialog.findViewById(R.id.ok_dialog);
+        final TextView cancel_dialog = dialog.findViewById(R.id.cancel_dialog);
+        final TextView ok_dialog = dialog.findViewById(R.id.ok_dialog);
 
         cancel_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -565,11 +565,11 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
                 final Dialog dialog = new Dialog(HomeActivity.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.driverpopup_dialog);
-                TextView trip_from = (TextView) dialog.findViewById(R.id.trip_from);
-                TextView trip_to = (TextView) dialog.findViewById(R.id.trip_to);
-                TextView user_name = (TextView) dialog.findViewById(R.id.user_name);
-                final Button reject = (Button) dialog.findViewById(R.id.reject);
-                final Button accept = (Button) dialog.findViewById(R.id.accept);
+                TextView trip_from = dialog.findViewById(R.id.trip_from);
+                TextView trip_to = dialog.findViewById(R.id.trip_to);
+                TextView user_name = dialog.findViewById(R.id.user_name);
+                final Button reject = dialog.findViewById(R.id.reject);
+                final Button accept = dialog.findViewById(R.id.accept);
                 RatingBar ratingsReview = dialog.findViewById(R.id.ratingsReview);
                 CircleImageView cus_img = dialog.findViewById(R.id.cus_img);
 
@@ -1204,12 +1204,12 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     private void initview() {
-        img_home = (ImageView) findViewById(R.id.img_home);
-        fab_icon = (FloatingActionButton) findViewById(R.id.fab_icon);
-        tv_user_name = (TextView) findViewById(R.id.tv_user_name);
-        text_actv_deactv = (TextView) findViewById(R.id.text_actv_deactv);
-        imageProfile = (ImageView) findViewById(R.id.imageProfile);
-        switch_one = (Switch) findViewById(R.id.switch_one);
+        img_home = findViewById(R.id.img_home);
+        fab_icon = findViewById(R.id.fab_icon);
+        tv_user_name = findViewById(R.id.tv_user_name);
+        text_actv_deactv = findViewById(R.id.text_actv_deactv);
+        imageProfile = findViewById(R.id.imageProfile);
+        switch_one = findViewById(R.id.switch_one);
         btn_startjourney = findViewById(R.id.btn_startjourney);
         btn_Endtjourney = findViewById(R.id.btn_Endtjourney);
         btn_rejectjourney = findViewById(R.id.btn_rejectjourney);
@@ -1479,10 +1479,10 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
         publish_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         publish_dialog.setContentView(R.layout.dialog_business_review);
         CircleImageView profile_img_cv = publish_dialog.findViewById(R.id.profile_img_cv);
-        Button submit = (Button) publish_dialog.findViewById(R.id.submit);
-        final EditText etReview = (EditText) publish_dialog.findViewById(R.id.etReview);
-        final AppCompatRatingBar ratingsReview = (AppCompatRatingBar) publish_dialog.findViewById(R.id.ratingsReview);
-        TextView profile_image = (TextView) publish_dialog.findViewById(R.id.profile_image_cv);
+        Button submit = publish_dialog.findViewById(R.id.submit);
+        final EditText etReview = publish_dialog.findViewById(R.id.etReview);
+        final AppCompatRatingBar ratingsReview = publish_dialog.findViewById(R.id.ratingsReview);
+        TextView profile_image = publish_dialog.findViewById(R.id.profile_image_cv);
 
         Glide.with(HomeActivity.this).load(imageUrl).into(profile_img_cv);
         profile_image.setText(name);

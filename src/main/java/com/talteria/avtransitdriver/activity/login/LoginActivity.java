@@ -44,8 +44,8 @@ public class LoginActivity extends AppCompatActivity {
         app = (App) getApplication();
         app.setAppSettings(new AppSettings(this));
         mApis = ApiClient.getClient().getApis();
-        et_email = (EditText) findViewById(R.id.et_email);
-        et_password = (EditText) findViewById(R.id.et_password);
+        et_email = findViewById(R.id.et_email);
+        et_password = findViewById(R.id.et_password);
 
         findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
             @Override

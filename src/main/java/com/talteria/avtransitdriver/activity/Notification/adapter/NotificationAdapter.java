@@ -77,8 +77,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         Holder(View itemView) {
             super(itemView);
-            noti_time = (TextView) itemView.findViewById(R.id.noti_time);
-            noti_msg = (TextView) itemView.findViewById(R.id.noti_msg);
+            noti_time = itemView.findViewById(R.id.noti_time);
+            noti_msg = itemView.findViewById(R.id.noti_msg);
 
         }
     }

@@ -271,9 +271,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             // Above JELLY_BEAN the foreground process list is used; the top-task check covers
             // older releases.
-            if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
-                List<ActivityManager.RunningAppProcessInfo> processes = null;
-                processes = am.getRunningAppProcesses();
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
+                List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
 
                 // If the process list comes back null, this loop throws, and the catch returns
                 // true.

@@ -81,8 +81,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
         TextView tv_title = toolbar.findViewById(R.id.tv_title);
         tv_title.setText("Notification's");
 
-        View view = toolbar.findViewById(R.id.img_back);
-        view.setOnClickListener(new View.OnClickListener() {
+        toolbar.findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NotificationActivity.this.finish();

@@ -28,7 +28,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
-import android.view.animation.LinearInterpolator;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -182,7 +181,7 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         FirebaseApp.initializeApp(this);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             askForPermission(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, LOCPERM);
         } else {
             getLocation();
@@ -1344,10 +1343,6 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
                 GPSTracker.currLong = longitude;
 
                 System.out.println("onDetected LAT: " + lattitude + "\t LANG: " + longitude);
-
-                Location gps_loc = new Location("");
-                gps_loc.setLatitude(GPSTracker.currLat);
-                gps_loc.setLongitude(GPSTracker.currLong);
             }
 
             @Override
@@ -1394,7 +1389,6 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
         final Handler handler = new Handler();
         final long start = SystemClock.uptimeMillis();
         final long duration = 3000;
-        final android.view.animation.Interpolator interpolator = new LinearInterpolator();
 
         final LatLng mLatLng = new LatLng(lat, lng);
         final LatLng startPosition = driverMarker.getPosition();
@@ -1403,7 +1397,6 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
             public void run() {
                 long elapsed = SystemClock.uptimeMillis() - start;
                 float t = Math.min(1f, elapsed / (float) duration);
-                float v = interpolator.getInterpolation(t);
 
                 LatLng currentPosition = new LatLng(
                         startPosition.latitude * (1 - t) + mLatLng.latitude * t,
@@ -1490,14 +1483,13 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String rating = String.valueOf(ratingsReview.getRating());
-                Rating rating1 = new Rating();
-                rating1.setBook_id(book_id);
-                rating1.setDriver_id(driver_id);
-                rating1.setReview(etReview.getText().toString());
-                rating1.setRating(rating);
-                rating1.setUser_id(user_id);
-                mApis.rating(rating1).enqueue(new Callback<ObjectResponse>() {
+                Rating rating = new Rating();
+                rating.setBook_id(book_id);
+                rating.setDriver_id(driver_id);
+                rating.setReview(etReview.getText().toString());
+                rating.setRating(String.valueOf(ratingsReview.getRating()));
+                rating.setUser_id(user_id);
+                mApis.rating(rating).enqueue(new Callback<ObjectResponse>() {
                     @Override
                     public void onResponse(Call<ObjectResponse> call, retrofit2.Response<ObjectResponse> response) {
                         if (response.body() != null && "1".equals(response.body().getAck())) {

@@ -869,7 +869,6 @@ public class ProfileActivity extends AppCompatActivity {
             try {
                 imageLoader.displayImage(jsonArray.getJSONObject(position).getString("image"), holder.img_car_type, options);
                 String name = jsonArray.getJSONObject(position).optString("name");
-                String id = jsonArray.getJSONObject(position).optString("id");
                 holder.tv_title.setText(name);
             } catch (JSONException e) {
                 e.printStackTrace();

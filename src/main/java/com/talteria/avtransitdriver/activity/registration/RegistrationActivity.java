@@ -440,8 +440,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
 
     private void getLocation() {
-        final GPSTracker mGPSTracker = gpsTracker;
-        mGPSTracker.detectLocation(new GPSTracker.GetLocation() {
+        gpsTracker.detectLocation(new GPSTracker.GetLocation() {
             @Override
             public void onLocationChange(double lat, double lng) {
                 GPSTracker.currLat = lat;
@@ -451,7 +450,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 // values stored in the static GPSTracker fields.
                 if (isLocation && (lat != 0 && lng != 0)) {
                     isLocation = false;
-                    mGPSTracker.onDestroy();
+                    gpsTracker.onDestroy();
                 }
                 System.out.println("jay_onChange" + " LAT: " + lat + "\t LANG: " + lng);
             }
@@ -574,7 +573,6 @@ public class RegistrationActivity extends AppCompatActivity {
             try {
                 imageLoader.displayImage(jsonArray.getJSONObject(position).getString("image"), holder.img_car_type, options);
                 String name = jsonArray.getJSONObject(position).optString("name");
-                jsonArray.getJSONObject(position).optString("id");
                 holder.tv_title.setText(name);
 
             } catch (JSONException e) {

@@ -45,8 +45,7 @@ public class MyBooking_Adapter extends RecyclerView.Adapter<MyBooking_Adapter.Ho
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View parentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.booking_details, parent, false);
-        Holder holder = new Holder(parentView);
-        return holder;
+        return new Holder(parentView);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class BookingListResponse {
      */
     @SerializedName("date")
     @Expose
-    private String datE;
+    private String date;
     @SerializedName("date_time")
     @Expose
     private String date_Time;
@@ -143,12 +143,12 @@ public class BookingListResponse {
         this.booking_Id = booking_Id;
     }
 
-    public String getDatE() {
-        return datE;
+    public String getDate() {
+        return date;
     }
 
-    public void setDatE(String datE) {
-        this.datE = datE;
+    public void setDate(String date) {
+        this.date = date;
     }
 
     public String getDate_Time() {

@@ -143,7 +143,7 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
     private Thread locationThread;
     GeoFire geoFire;
     double lat, lng;
-    private String Rating = "";
+    private String user_rating = "";
     App app;
 
     NetworkConnection connection;
@@ -547,7 +547,7 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
                 pickup_long = intent.getStringExtra("pickup_long");
                 drop_lat = intent.getStringExtra("drop_lat");
                 drop_long = intent.getStringExtra("drop_long");
-                Rating = intent.getStringExtra("user_rating");
+                user_rating = intent.getStringExtra("user_rating");
 
                 app.getAppSettings().isAllreadyDriverBooked(book_id, driver_id, customer_id, name_acc, mobile_no,
                         customer_img, pickuplocation, droplocation, distance, duration, type, pickup_lat, pickup_long,
@@ -583,8 +583,8 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
                         }
                     }
                 });
-                if (Rating != null && !TextUtils.isEmpty(Rating)) {
-                    ratingsReview.setRating(Float.parseFloat(Rating));
+                if (user_rating != null && !TextUtils.isEmpty(user_rating)) {
+                    ratingsReview.setRating(Float.parseFloat(user_rating));
                 }
 
                 if (pickuplocation != null && !TextUtils.isEmpty(pickuplocation)) {

@@ -22,7 +22,7 @@ import java.util.List;
 public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.Holder> {
 
     private Context mContext;
-    private List<NotificationRes> NotificationRes;
+    private List<NotificationRes> notificationResList;
     private Date date;
     SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     /**
@@ -30,9 +30,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
      */
     SimpleDateFormat outFormat = new SimpleDateFormat("EEEE, MMMM, dd, hh:mm a");
 
-    public NotificationAdapter(Context mContext, List<NotificationRes> NotificationRes) {
+    public NotificationAdapter(Context mContext, List<NotificationRes> notificationResList) {
         this.mContext = mContext;
-        this.NotificationRes = NotificationRes;
+        this.notificationResList = notificationResList;
     }
 
     @Override
@@ -43,28 +43,28 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     @Override
     public int getItemCount() {
-        return NotificationRes.size();
+        return notificationResList.size();
     }
 
     @Override
     public void onBindViewHolder(Holder holder, final int position) {
-        if (NotificationRes != null) {
+        if (notificationResList != null) {
             // TextUtils.isEmpty treats null and "" alike, so both get the placeholder text.
-            if (!TextUtils.isEmpty(NotificationRes.get(position).getNoti_datetime())) {
+            if (!TextUtils.isEmpty(notificationResList.get(position).getNoti_datetime())) {
                 try {
-                    date = inFormat.parse(NotificationRes.get(position).getNoti_datetime());
+                    date = inFormat.parse(notificationResList.get(position).getNoti_datetime());
                     holder.noti_time.setText(outFormat.format(date));
                 } catch (ParseException e) {
                     e.printStackTrace();
-                    holder.noti_time.setText(NotificationRes.get(position).getNoti_datetime());
+                    holder.noti_time.setText(notificationResList.get(position).getNoti_datetime());
                 }
             } else {
                 holder.noti_time.setText("Notification Date is Empty");
             }
 
             // Every bind sets noti_msg, using a placeholder when the message is null or empty.
-            if (!TextUtils.isEmpty(NotificationRes.get(position).getMessage())) {
-                holder.noti_msg.setText(NotificationRes.get(position).getMessage());
+            if (!TextUtils.isEmpty(notificationResList.get(position).getMessage())) {
+                holder.noti_msg.setText(notificationResList.get(position).getMessage());
             } else {
                 holder.noti_msg.setText("No Msg!!!...............");
             }

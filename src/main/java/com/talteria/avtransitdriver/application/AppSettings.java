@@ -101,10 +101,10 @@ public class AppSettings {
     }
 
     /** Stores the booking of a new job offer and refreshes the _ fields. */
-    public void isAllreadyDriverBooked(String book_id, String driver_id, String customer_id, String name,
-                                       String mobile_no, String customer_img, String pickup_location,
-                                       String drop_location, String distance, String duration, String type,
-                                       String pickup_lat, String pickup_long, String drop_lat, String drop_long) {
+    public void setBooking(String book_id, String driver_id, String customer_id, String name,
+                           String mobile_no, String customer_img, String pickup_location,
+                           String drop_location, String distance, String duration, String type,
+                           String pickup_lat, String pickup_long, String drop_lat, String drop_long) {
         put(new APP_SETTING_KEY[]{BOOK_ID, DRIVER_ID, CUSTOMER_ID, NAME, MOBILE_NO, CUSTOMER_IMG, PICK_LOCATION,
                         DROP_LOCATION, DISTANCE, DURATION, TYPE, PICKUP_LAT, PICKUP_LONG, DROP_LAT, DROP_LONG},
                 book_id, driver_id, customer_id, name, mobile_no, customer_img, pickup_location, drop_location,

@@ -26,7 +26,7 @@ public class AppSettingsTest extends AppTestBase {
         assertFalse(s.__isLoggedIn);
         assertFalse(new AppSettings(c).__isLoggedIn);
 
-        s.isAllreadyDriverBooked("41", "7", "9", "Bo", "555", "img.png", "A St", "B St", "3 km", "9 min",
+        s.setBooking("41", "7", "9", "Bo", "555", "img.png", "A St", "B St", "3 km", "9 min",
                 "NewBooking", "1.5", "2.5", "3.5", "4.5");
         AppSettings read = new AppSettings(c);
         assertEquals("41", read._bookid);

@@ -285,7 +285,7 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
         });
     }
 
-    private void isJobAccepted() {
+    private void onJobAccepted() {
 
         SecureRandom r = new SecureRandom();
         randomNumber = String.format("%04d", r.nextInt(1001));
@@ -549,7 +549,7 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
                 drop_long = intent.getStringExtra("drop_long");
                 user_rating = intent.getStringExtra("user_rating");
 
-                app.getAppSettings().isAllreadyDriverBooked(book_id, driver_id, customer_id, name_acc, mobile_no,
+                app.getAppSettings().setBooking(book_id, driver_id, customer_id, name_acc, mobile_no,
                         customer_img, pickuplocation, droplocation, distance, duration, type, pickup_lat, pickup_long,
                         drop_lat, drop_long);
 
@@ -611,7 +611,7 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
                     @Override
                     public void onClick(View v) {
                         if (connection.isNetworkConnected()) {
-                            isJobAccepted();
+                            onJobAccepted();
                             dialog.dismiss();
                         } else {
                             Toast.makeText(HomeActivity.this, "No internet avialable", Toast.LENGTH_SHORT).show();
